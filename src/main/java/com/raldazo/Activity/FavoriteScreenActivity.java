@@ -73,7 +73,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     ArrayList<VodSetget> allvodList,allfavoritesvodList;
     VodListRecyclerAdapter vodfavscreenadapter;
     //instances of vlc
-    String url_without_token = "";   // it stores the initial url given from webservice
+    String url_without_token = "";   // it stores the last url given from webservice, without its query
     SurfaceView vlc_player_live_favoritescreen ; LibVLC mLibVLC;MediaPlayer mMediaPlayer;
 
     @Override
@@ -421,6 +421,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                                 VodVlcPlayer.current_playing_time = mMediaPlayer.getTime();
                                 startActivity(new Intent(FavoriteScreenActivity.this, VodVlcPlayer.class));
                             }else {
+                                url_without_token = url.substring(0,url.indexOf("?"));
                                 VodVlcPlayer.vodplayUrl = url;
                             }
                         }else {
@@ -432,6 +433,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                                 VodVlcPlayer.current_playing_time = mMediaPlayer.getTime();
                                 startActivity(new Intent(FavoriteScreenActivity.this, VodVlcPlayer.class));
                             }else {
+                                url_without_token = url;
                                 VodVlcPlayer.vodplayUrl = url;
                             }
                         }

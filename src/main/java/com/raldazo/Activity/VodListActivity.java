@@ -79,7 +79,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
 
     /**
      * vod_id is the last selected entry and the target of add-to-favorites; empty means nothing is
-     * selected. url_without_token holds the first link received, with any query removed.
+     * selected. url_without_token holds the last entry's link, with any query removed.
      */
     String vod_id="",url_without_token="";
 
@@ -402,8 +402,8 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
                         if(url.contains("token"))
                         {
 
-                            // The base is recorded only while it is empty, and later links are
-                            // compared against that first base.
+                            // Each link's base is compared with the last one's and then kept, so
+                            // choosing any entry twice in a row is seen as choosing it again.
                             if(url_without_token.equalsIgnoreCase(""))
                             {
                                 url_without_token = url.substring(0,url.indexOf("?"));
@@ -424,6 +424,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
                                 }
                                 else{
 
+                                    url_without_token = url.substring(0,url.indexOf("?"));
                                     VodVlcPlayer.vodplayUrl = url;
                                 }
                             }
@@ -447,6 +448,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
                                     startActivity(new Intent(VodListActivity.this, VodVlcPlayer.class));
                                 }
                                 else{
+                                    url_without_token = url;
                                     VodVlcPlayer.vodplayUrl = url;
                                 }
                             }

@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for libVLC's Media: the URI to play, nothing decoded.
+ */
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+public class Media {
+
+    final LibVLC libVLC;
+    final Uri uri;
+
+    public Media(LibVLC libVLC, Uri uri) {
+        this.libVLC = libVLC;
+        this.uri = uri;
+    }
+}
