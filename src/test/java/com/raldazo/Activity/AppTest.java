@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.raldazo.Utils.Constant;
-import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.After;
 import org.junit.Before;

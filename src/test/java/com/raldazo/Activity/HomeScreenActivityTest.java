@@ -1,6 +1,7 @@
 package com.raldazo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,11 +57,20 @@ public class HomeScreenActivityTest extends AppTest {
         assertEquals(3, LoadingScreenActivity.allChannelList.size());
         assertEquals("Sports", LoadingScreenActivity.allChannelList.get(1).getCategory_name());
         assertEquals("Football Live", LoadingScreenActivity.allChannelList.get(1).getChannellist().get(1).getName());
-        assertEquals("", LoadingScreenActivity.allChannelList.get(1).getChannellist().get(1).getUrl());
+        assertEquals("", LoadingScreenActivity.allChannelList.get(1).getChannellist().get(0).getUrl());
         assertEquals(3, LoadingScreenActivity.allvodList.size());
         assertEquals("Documentary", LoadingScreenActivity.allvodList.get(2).getCategory_name());
         assertEquals("1,2,3,4", LoadingScreenActivity.allvodList.get(2).getChannellist().get(2).getSeries());
         assertEquals(6, LoadingScreenActivity.allvodList.get(0).getChannellist().size());
+    }
+
+    @Test
+    public void refusedTokenStopsLoadingWithTheError() throws Exception {
+        SplashActivityTest.store("logindetails", "access_token", "expired");
+        LoadingScreenActivity loading = Robolectric.buildActivity(LoadingScreenActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Connection Error", alert());
+        assertNull(shadowOf(loading).peekNextStartedActivity());
     }
 
     @Test
