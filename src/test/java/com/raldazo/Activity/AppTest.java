@@ -79,6 +79,13 @@ public abstract class AppTest {
         return next(loading, HomeScreenActivity.class).get();
     }
 
+    /** Selects a home card and taps one of its categories: the screen that opens. */
+    static <T extends Activity> ActivityController<T> open(HomeScreenActivity home, int card, int category, Class<T> screen) throws Exception {
+        home.viewPager.setCurrentItem(card);
+        tap(home.recycler_category_list_homescreen, category);
+        return next(home, screen);
+    }
+
     /** Taps row i of a list, as a user does. */
     static void tap(RecyclerView list, int i) {
         shadowOf(Looper.getMainLooper()).idle();

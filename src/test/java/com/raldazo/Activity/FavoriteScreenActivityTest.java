@@ -20,10 +20,8 @@ public class FavoriteScreenActivityTest extends AppTest {
 
     /** Opens a category from a home card and adds its row to the favourites with the button. */
     static void addFavourite(HomeScreenActivity home, int card, int category, int row) throws Exception {
-        home.viewPager.setCurrentItem(card);
-        tap(home.recycler_category_list_homescreen, category);
         Class<? extends Activity> screen = card == 0 ? LiveChannelListActivity.class : VodListActivity.class;
-        Activity list = next(home, screen).get();
+        Activity list = open(home, card, category, screen).get();
         tap((RecyclerView) list.findViewById(card == 0 ? R.id.live_channel_list_recyclerview : R.id.vod_list_recyclerview), row);
         list.findViewById(card == 0 ? R.id.fav_livechannel_list : R.id.fav_vod_list).performClick();
         waitFor(() -> "Successfully Added To Favorites".equals(toast()));
@@ -32,9 +30,7 @@ public class FavoriteScreenActivityTest extends AppTest {
 
     /** The FAVORITES card's entry: 0 Live, 1 Vod. */
     static FavoriteScreenActivity favourites(HomeScreenActivity home, int entry, int expected) throws Exception {
-        home.viewPager.setCurrentItem(2);
-        tap(home.recycler_category_list_homescreen, entry);
-        FavoriteScreenActivity favourites = next(home, FavoriteScreenActivity.class).get();
+        FavoriteScreenActivity favourites = open(home, 2, entry, FavoriteScreenActivity.class).get();
         waitFor(() -> favourites.live_favoritescreen_recyclerview.getAdapter() != null
                 && favourites.live_favoritescreen_recyclerview.getAdapter().getItemCount() == expected);
         return favourites;

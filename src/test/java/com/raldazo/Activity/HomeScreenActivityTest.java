@@ -102,19 +102,12 @@ public class HomeScreenActivityTest extends AppTest {
     @Test
     public void categoriesOpenTheirScreens() throws Exception {
         HomeScreenActivity home = home();
-        tap(home.recycler_category_list_homescreen, 1);
-        next(home, LiveChannelListActivity.class);
+        open(home, 0, 1, LiveChannelListActivity.class);
         assertEquals(LoadingScreenActivity.allChannelList.get(1).getChannellist(), LiveChannelListActivity.livechannelList);
-
-        home.viewPager.setCurrentItem(1);
-        tap(home.recycler_category_list_homescreen, 2);
-        next(home, VodListActivity.class);
+        open(home, 1, 2, VodListActivity.class);
         assertEquals(LoadingScreenActivity.allvodList.get(2).getChannellist(), VodListActivity.vodList);
-
-        home.viewPager.setCurrentItem(2);
-        tap(home.recycler_category_list_homescreen, 1);
+        open(home, 2, 1, FavoriteScreenActivity.class);
         assertEquals("Vod", FavoriteScreenActivity.flag_fav);
-        next(home, FavoriteScreenActivity.class);
     }
 
     @Test

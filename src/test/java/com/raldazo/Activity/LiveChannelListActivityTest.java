@@ -29,16 +29,9 @@ public class LiveChannelListActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A live category's channel list, opened from the home screen. */
-    static ActivityController<LiveChannelListActivity> category(int i) throws Exception {
-        HomeScreenActivity home = home();
-        tap(home.recycler_category_list_homescreen, i);
-        return next(home, LiveChannelListActivity.class);
-    }
-
     @Test
     public void channelsPlayInThePreviewWithTheirEpgAndGoToFavourites() throws Exception {
-        LiveChannelListActivity list = category(0).get();
+        LiveChannelListActivity list = open(home(), 0, 0, LiveChannelListActivity.class).get();
         View row = list.live_channel_list_recyclerview.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("3", text(row, R.id.channel_number_channel_list_child));
         assertEquals("Business Today", text(row, R.id.channel_name_channel_list_child));
@@ -67,7 +60,7 @@ public class LiveChannelListActivityTest extends AppTest {
 
     @Test
     public void fullScreenShowsInfoBarAndStepsThroughTheList() throws Exception {
-        ActivityController<LiveChannelListActivity> listController = category(1);
+        ActivityController<LiveChannelListActivity> listController = open(home(), 0, 1, LiveChannelListActivity.class);
         LiveChannelListActivity list = listController.get();
         tap(list.live_channel_list_recyclerview, 2);
         tap(list.live_channel_list_recyclerview, 2);

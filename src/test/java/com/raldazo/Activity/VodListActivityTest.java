@@ -26,17 +26,9 @@ public class VodListActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The Action category's films, opened from the VIDEOCLUB card. */
-    static ActivityController<VodListActivity> action() throws Exception {
-        HomeScreenActivity home = home();
-        home.viewPager.setCurrentItem(1);
-        tap(home.recycler_category_list_homescreen, 0);
-        return next(home, VodListActivity.class);
-    }
-
     @Test
     public void filmsPreviewThroughTheirLinkAndOpenFullScreenOnTheSecondSelection() throws Exception {
-        VodListActivity list = action().get();
+        VodListActivity list = open(home(), 1, 0, VodListActivity.class).get();
         assertEquals(5, list.vod_list_recyclerview.getAdapter().getItemCount());
         View row = list.vod_list_recyclerview.findViewHolderForAdapterPosition(4).itemView;
         assertEquals("5", text(row, R.id.channel_number_channel_list_child));
@@ -64,7 +56,7 @@ public class VodListActivityTest extends AppTest {
 
     @Test
     public void errorStatusFromThePortalShowsItsError() throws Exception {
-        VodListActivity list = action().get();
+        VodListActivity list = open(home(), 1, 0, VodListActivity.class).get();
         list.play("", "999", "Unknown");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Some Error Occured", alert());
@@ -72,7 +64,7 @@ public class VodListActivityTest extends AppTest {
 
     @Test
     public void fullScreenSeeksPausesSkipsAndHandsThePositionBack() throws Exception {
-        ActivityController<VodListActivity> listController = action();
+        ActivityController<VodListActivity> listController = open(home(), 1, 0, VodListActivity.class);
         VodListActivity list = listController.get();
         tap(list.vod_list_recyclerview, 0);
         waitFor(() -> Played.uri(list.mMediaPlayer).contains("night-chase"));
