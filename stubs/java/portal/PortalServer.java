@@ -186,7 +186,7 @@ public class PortalServer implements HttpHandler {
         }
         String[] parts = path.substring("/api/v2/".length()).split("/");
         if (parts[0].equals("tv-channels") && parts.length == 1) {
-            return ok(channels(null));
+            return ok(items("tv_channels", "genre_id", null));
         }
         if (parts[0].equals("tv-channels") && parts.length == 3 && parts[2].equals("epg")) {
             return find("tv_channels", parts[1]) == null ? error("no channel " + parts[1]) : ok(epg(parts[1]));
@@ -200,11 +200,11 @@ public class PortalServer implements HttpHandler {
                 if (find(kind, parts[1]) == null) {
                     return error("no " + kind + " " + parts[1]);
                 }
-                return ok(kind.equals("tv_genres") ? channels(parts[1]) : videos(parts[1]));
+                return ok(kind.equals("tv_genres") ? items("tv_channels", "genre_id", parts[1]) : items("videos", "category_id", parts[1]));
             }
         }
         if (parts[0].equals("video") && parts.length == 1) {
-            JSONArray all = videos(null);
+            JSONArray all = items("videos", "category_id", null);
             int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
             int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : all.length();
             JSONArray page = new JSONArray();
@@ -220,31 +220,21 @@ public class PortalServer implements HttpHandler {
         return null;
     }
 
-    /** Channels of a genre, or all with genre null. A channel marked link_only lists no url. */
-    JSONArray channels(String genreId) throws JSONException {
-        JSONArray all = data.getJSONArray("tv_channels"), list = new JSONArray();
+    /**
+     * The channels of a genre or the videos of a category, or all of them with parentId null. A
+     * channel lists its stream as url unless marked link_only; a video's url comes only from the
+     * link call.
+     */
+    JSONArray items(String kind, String parentField, String parentId) throws JSONException {
+        JSONArray all = data.getJSONArray(kind), list = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
-            JSONObject channel = all.getJSONObject(i);
-            if (genreId == null || channel.getString("genre_id").equals(genreId)) {
-                JSONObject item = new JSONObject(channel.toString());
+            JSONObject source = all.getJSONObject(i);
+            if (parentId == null || source.getString(parentField).equals(parentId)) {
+                JSONObject item = new JSONObject(source.toString());
                 item.remove("stream");
                 item.remove("link_only");
-                item.put("url", channel.optBoolean("link_only") ? "" : streamUrl("live", channel));
-                list.put(item);
-            }
-        }
-        return list;
-    }
-
-    /** Videos of a category, or all with category null. Urls come only from the link call. */
-    JSONArray videos(String categoryId) throws JSONException {
-        JSONArray all = data.getJSONArray("videos"), list = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject video = all.getJSONObject(i);
-            if (categoryId == null || video.getString("category_id").equals(categoryId)) {
-                JSONObject item = new JSONObject(video.toString());
-                item.remove("stream");
-                item.put("url", "");
+                boolean listsUrl = kind.equals("tv_channels") && !source.optBoolean("link_only");
+                item.put("url", listsUrl ? streamUrl("live", source) : "");
                 list.put(item);
             }
         }
