@@ -1,11 +1,11 @@
 package com.raldazo.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -98,8 +98,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String alert() {
-        assertNotNull("no dialog", ShadowAlertDialog.getLatestAlertDialog());
+    /** Waits for a dialog other than the progress dialog (itself an AlertDialog): its message. */
+    static String alert() throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

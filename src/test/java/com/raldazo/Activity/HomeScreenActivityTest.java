@@ -18,7 +18,6 @@ import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ public class HomeScreenActivityTest extends AppTest {
     public void refusedTokenStopsLoadingWithTheError() throws Exception {
         SplashActivityTest.store("logindetails", "access_token", "expired");
         LoadingScreenActivity loading = Robolectric.buildActivity(LoadingScreenActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Connection Error", alert());
         assertNull(shadowOf(loading).peekNextStartedActivity());
     }

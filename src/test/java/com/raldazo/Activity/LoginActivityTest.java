@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginActivityTest extends AppTest {
 
@@ -39,7 +38,6 @@ public class LoginActivityTest extends AppTest {
         login.username_login.setText("demo");
         login.password_login.setText("wrong");
         login.signin_login.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Invalid Login or Password", alert());
         assertEquals("", login.logindetails.getString("access_token", ""));
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -52,7 +50,6 @@ public class LoginActivityTest extends AppTest {
         login.username_login.setText("demo");
         login.password_login.setText("demo123");
         login.signin_login.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Connection Error", alert());
     }
 }

@@ -14,7 +14,6 @@ import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.Played;
 
@@ -58,7 +57,6 @@ public class VodListActivityTest extends AppTest {
     public void errorStatusFromThePortalShowsItsError() throws Exception {
         VodListActivity list = open(home(), 1, 0, VodListActivity.class).get();
         list.play("", "999", "Unknown");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Some Error Occured", alert());
     }
 
