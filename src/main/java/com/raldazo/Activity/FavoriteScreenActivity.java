@@ -188,9 +188,8 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
         Bundle parms = new Bundle();
         MyVolley.init(this);
         ShowProgressDilog(this);
-        // Favourites are resolved only against the items this request returns. A favourite id not
-        // among them is not listed.
-        mResponse.getResponse(Request.Method.GET, Constant.SERVER_URL + "/stalker_portal/api/v2/video" + "?offset=10&limit=800",GET_VOD ,this,parms,false);
+        // Favourites are resolved against the items this request returns, from the list's beginning.
+        mResponse.getResponse(Request.Method.GET, Constant.SERVER_URL + "/stalker_portal/api/v2/video" + "?offset=0&limit=800",GET_VOD ,this,parms,false);
     }
 
 

@@ -75,10 +75,10 @@ public class FavoriteScreenActivityTest extends AppTest {
     @Test
     public void vodFavouritesPreviewThroughTheirLinkAndAreRemovedWithKey185() throws Exception {
         HomeScreenActivity home = home();
-        addFavourite(home, 1, 0, 4);
+        addFavourite(home, 1, 0, 1);
         addFavourite(home, 1, 1, 3);
         FavoriteScreenActivity favourites = favourites(home, 1, 2);
-        assertEquals("Desert Escape", name(favourites, 0));
+        assertEquals("Steel Harbor", name(favourites, 0));
         assertEquals("Wedding Week", name(favourites, 1));
 
         tap(favourites.live_favoritescreen_recyclerview, 1);
@@ -89,6 +89,6 @@ public class FavoriteScreenActivityTest extends AppTest {
 
         key(favourites, 185);
         waitFor(() -> favourites.live_favoritescreen_recyclerview.getAdapter().getItemCount() == 1);
-        assertEquals("Desert Escape", name(favourites, 0));
+        assertEquals("Steel Harbor", name(favourites, 0));
     }
 }
