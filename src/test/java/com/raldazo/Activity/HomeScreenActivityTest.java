@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.raldazo.Utils.CardAdapter;
@@ -50,6 +52,15 @@ public class HomeScreenActivityTest extends AppTest {
         }
     }
 
+    /** The name of the card in focus shows whole: neither its card, the pager nor the screen cuts it. */
+    static void nameShowsWhole(ViewPager pager) {
+        CardView card = ((CardFragmentPagerAdapter) pager.getAdapter()).getCardViewAt(pager.getCurrentItem());
+        View name = card.findViewById(R.id.name_each_item);
+        Rect shown = new Rect();
+        assertTrue(name.getGlobalVisibleRect(shown));
+        assertEquals(name.getHeight() * card.getScaleY(), shown.height(), 1.5);
+    }
+
     @Test
     public void loadingFillsBothCataloguesFromThePortalAndOpensHome() throws Exception {
         home();
@@ -82,6 +93,7 @@ public class HomeScreenActivityTest extends AppTest {
         CardView tv = adapter.getCardViewAt(0), vod = adapter.getCardViewAt(1);
         assertEquals(base * CardAdapter.MAX_ELEVATION_FACTOR, tv.getCardElevation(), 0.01);
         assertTrue(tv.getScaleX() > vod.getScaleX());
+        nameShowsWhole(home.viewPager);
 
         home.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         settle(home.viewPager);
@@ -124,5 +136,6 @@ public class HomeScreenActivityTest extends AppTest {
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Live, Vod, Radio, Media Browser, Settings]", cards(pager).toString());
+        nameShowsWhole(pager);
     }
 }
