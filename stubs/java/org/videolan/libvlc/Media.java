@@ -14,4 +14,8 @@ public class Media {
         this.libVLC = libVLC;
         this.uri = uri;
     }
+
+    /** The player that was given this media keeps what it needs; nothing native is held here. */
+    public void release() {
+    }
 }

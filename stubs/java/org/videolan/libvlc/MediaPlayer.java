@@ -3,7 +3,7 @@
  * whether it is playing, paused or stopped, and the time. While playing, the time runs on with
  * the system clock. Every media counts as NOMINAL_LENGTH long, as nothing is decoded to learn its
  * length. play() tells the listener Playing and prints the URI that starts, so a run shows what
- * plays.
+ * plays. Once released, the player can no longer play, stop or take a media, as in libVLC.
  */
 package org.videolan.libvlc;
 
@@ -38,6 +38,7 @@ public class MediaPlayer {
     long time = 0;
     long playingSince = 0;
     final Vout vout = new Vout();
+    boolean released = false;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
@@ -52,11 +53,13 @@ public class MediaPlayer {
     }
 
     public void setMedia(Media media) {
+        alive();
         this.media = media;
         time = 0;
     }
 
     public void play() {
+        alive();
         if (media == null || state.equals("playing")) {
             return;
         }
@@ -76,6 +79,7 @@ public class MediaPlayer {
     }
 
     public void stop() {
+        alive();
         time = 0;
         state = "stopped";
     }
@@ -90,6 +94,17 @@ public class MediaPlayer {
     public void setTime(long time) {
         this.time = time;
         playingSince = SystemClock.uptimeMillis();
+    }
+
+    public void release() {
+        state = "stopped";
+        released = true;
+    }
+
+    void alive() {
+        if (released) {
+            throw new IllegalStateException("MediaPlayer is released");
+        }
     }
 
     public long getLength() {

@@ -75,6 +75,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     //instances of vlc
     String url_without_token = "";   // it stores the last url given from webservice, without its query
     SurfaceView vlc_player_live_favoritescreen ; LibVLC mLibVLC;MediaPlayer mMediaPlayer;
+    boolean player_released = false; // set by ReleasePlayer, cleared by SetPlayer
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                                 }
                             }
                         }
+                        if (builder.toString().endsWith(",")) builder.deleteCharAt(builder.length()-1); // the removed id was the last one
                         removeFromFavoritesLive(builder);
 
                     }
@@ -156,6 +158,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                                 }
                             }
                         }
+                        if (builder.toString().endsWith(",")) builder.deleteCharAt(builder.length()-1); // the removed id was the last one
                         removeFromFavoritesVod(builder);
 
 
@@ -443,6 +446,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                         mMediaPlayer.stop();//stop the current media
                         Media m = new Media(mLibVLC,Uri.parse(url));
                         mMediaPlayer.setMedia(m);
+                        m.release();
                         mMediaPlayer.play();
                     }
                     System.out.println("Video Play Url = "+VodVlcPlayer.vodplayUrl);
@@ -451,6 +455,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Constant.showErrorAlert(this,"Some Error Occured");
             }
         }
     }
@@ -502,6 +507,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
         options.add("--audio-time-stretch"); // time stretching
         options.add("-vvv"); // verbosity
         mLibVLC = new LibVLC(options);
+        player_released = false;
         mLibVLC.setOnHardwareAccelerationError(this);
         mMediaPlayer = new MediaPlayer(mLibVLC);
         mMediaPlayer.setEventListener(this);
@@ -512,15 +518,18 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     }
 
     /**
-     * The output callback is removed and the views detached before the LibVLC instance is
-     * released.
+     * The output callback is removed and the views detached before the player and its LibVLC
+     * instance are released. Once released, a second call (onDestroy after onPause) does nothing.
      */
     void ReleasePlayer(){
+        if (player_released) return;
         mMediaPlayer.stop();
         IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
+        player_released = true;
     }
 
     @Override
@@ -551,6 +560,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                 mMediaPlayer.stop();//stop the current media
                 Media m = new Media(mLibVLC,Uri.parse(streamUrl));
                 mMediaPlayer.setMedia(m);
+                m.release();
                 mMediaPlayer.play();
             }
 
@@ -598,24 +608,27 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     @Override
     protected void onResume() {
 
-        // onPause always releases the player. Here it is rebuilt and restarted only when
-        // onresume_flag is "true". The URL replayed is the one last stored in the static player
-        // fields.
+        // onPause always releases the player, and here it is rebuilt. It replays only when
+        // onresume_flag is "true", the URL last stored in the static player fields.
         if (onresume_flag.equalsIgnoreCase("true")){
             SetPlayer();
             if (flag_fav.equalsIgnoreCase("live")){
                 mMediaPlayer.stop();//stop the current media
                 Media m = new Media(mLibVLC,Uri.parse(LiveVlcPlayer.liveplayUrl));
                 mMediaPlayer.setMedia(m);
+                m.release();
                 mMediaPlayer.play();
             }else {
                 mMediaPlayer.stop();//stop the current media
                 Media m = new Media(mLibVLC,Uri.parse(VodVlcPlayer.vodplayUrl));
                 mMediaPlayer.setMedia(m);
+                m.release();
                 mMediaPlayer.play();
             }
 
             onresume_flag = "false";
+        }else if (player_released){
+            SetPlayer();
         }
         super.onResume();
     }
@@ -650,6 +663,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                             }
                         }
                     }
+                    if (builder.toString().endsWith(",")) builder.deleteCharAt(builder.length()-1); // the removed id was the last one
                     removeFromFavoritesLive(builder);
 
                 }
@@ -667,6 +681,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
                             }
                         }
                     }
+                    if (builder.toString().endsWith(",")) builder.deleteCharAt(builder.length()-1); // the removed id was the last one
                     removeFromFavoritesVod(builder);
                 }
             }

@@ -228,13 +228,14 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
     }
 
     /**
-     * Views are detached before the LibVLC instance is released.
+     * Views are detached before the player and then the LibVLC instance are released.
      */
     void ReleasePlayer(){
         mMediaPlayer.stop();
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
     }
 
@@ -277,6 +278,7 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
             mMediaPlayer.stop();
             Media m = new Media(mLibVLC, Uri.parse(url));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
         }
     }
@@ -325,6 +327,7 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
             mMediaPlayer.stop();
             Media m = new Media(mLibVLC, Uri.parse(LiveVlcPlayer.liveplayUrl));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
         }
     }
@@ -345,8 +348,11 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
                 e.printStackTrace();
             }
         }else if(requestCode == GET_EPG_DATA){
-            // Cleared so entries from the previously shown channel do not remain.
+            // Cleared so entries from the previously shown channel do not remain, on screen too.
             epglist.clear();
+            if(live_channel_list_epg.getAdapter() != null){
+                ((EpgListAdapter) live_channel_list_epg.getAdapter()).notifyDataSetChanged();
+            }
             System.out.println("Response for Add to GET_EPG_DATA ----- "+response.toString());
             try{
                 if(response.getString("status").equalsIgnoreCase("ok")){
@@ -383,6 +389,7 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
                         mMediaPlayer.stop();
                         Media m = new Media(mLibVLC, Uri.parse(url_live));
                         mMediaPlayer.setMedia(m);
+                        m.release();
                         mMediaPlayer.play();
                     }
                 }else{

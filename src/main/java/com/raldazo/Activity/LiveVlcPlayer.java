@@ -97,6 +97,7 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
 
         Media m = new Media(mLibVLC, Uri.parse(liveplayUrl));
         mMediaPlayer.setMedia(m);
+        m.release();
         mMediaPlayer.play();
 
         tvlivevlcplaychannelname.setText(livechannelname);
@@ -139,6 +140,7 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
                 mMediaPlayer.stop();
                 Media m = new Media(mLibVLC, Uri.parse(liveplayUrl));
                 mMediaPlayer.setMedia(m);
+                m.release();
                 mMediaPlayer.play();
 
                 ClearEPG();
@@ -198,13 +200,14 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
     }
 
     /**
-     * Stop playback and detach the surface before releasing LibVLC.
+     * Stop playback and detach the surface before releasing the player and LibVLC.
      */
     void ReleasePlayer() {
         mMediaPlayer.stop();
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
 
 
@@ -238,6 +241,8 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
 
     @Override
     protected void onDestroy() {
+        // A channel switch still waiting would otherwise start on the released player.
+        channel_change_timer.cancel();
         ReleasePlayer();
         super.onDestroy();
     }

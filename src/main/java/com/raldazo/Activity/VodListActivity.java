@@ -246,7 +246,8 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
     }
 
     /**
-     * Stops playback and detaches the surface before releasing the library that owns the player.
+     * Stops playback and detaches the surface before releasing the player and the library that
+     * owns it.
      */
     void ReleasePlayer()
     {
@@ -254,6 +255,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
     }
 
@@ -314,6 +316,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
             mMediaPlayer.stop();
             final Media m = new Media(mLibVLC, Uri.parse(VodVlcPlayer.vodplayUrl));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
 
             // The seek is posted 100 ms after play() rather than issued with it, so it lands once
@@ -385,7 +388,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
         {
             DismissProgress();
             System.out.println("Response for Get video url ----- "+response.toString());
-            // JSON errors are printed and otherwise dropped; the dialog is already dismissed by
+            // JSON errors are printed and shown as an error; the dialog is already dismissed by
             // then.
             try {
                 if(response.getString("status").equalsIgnoreCase("ok")) {
@@ -460,6 +463,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
                         mMediaPlayer.stop();
                         final Media m = new Media(mLibVLC, Uri.parse(url));
                         mMediaPlayer.setMedia(m);
+                        m.release();
                         mMediaPlayer.play();
 
                     }
@@ -471,6 +475,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
             }catch(Exception e)
             {
                 e.printStackTrace();
+                Constant.showErrorAlert(VodListActivity.this,"Some Error Occured");
             }
         }
     }

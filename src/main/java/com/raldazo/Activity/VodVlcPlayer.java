@@ -77,6 +77,7 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
 
         final Media m = new Media(mLibVLC, Uri.parse(vodplayUrl));
         mMediaPlayer.setMedia(m);
+        m.release();
         mMediaPlayer.play();
 
         // The seek is posted 100 ms after play() so it applies once playback has begun.
@@ -119,6 +120,7 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
                 play_image_vodplayer.setVisibility(View.GONE);
 
                 mMediaPlayer.play();
+                touch_flag = false;
 
                 mHandler_controls.removeCallbacks(mRunnable_controls);
                 mHandler_controls.postDelayed(mRunnable_controls,5000);
@@ -132,6 +134,7 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
                 play_image_vodplayer.setVisibility(View.VISIBLE);
 
                 mMediaPlayer.pause();
+                touch_flag = true;
 
                 mHandler_controls.removeCallbacks(mRunnable_controls);
                 mHandler_controls.postDelayed(mRunnable_controls,5000);
@@ -195,7 +198,7 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
 
 
     /**
-     * Each call makes a new LibVLC, which ReleasePlayer in onDestroy frees.
+     * Each call makes a new LibVLC and player, which ReleasePlayer in onDestroy frees.
      */
     void SetPlayer() {
         final ArrayList<String> options = new ArrayList<>();
@@ -220,6 +223,7 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
     }
 
@@ -257,9 +261,9 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
             catch (Exception e) {
                 e.printStackTrace();
             }
-            // The seek bar max is taken from the length on the first tick only. The int cast holds
-            // lengths up to Integer.MAX_VALUE ms, about 596 hours.
-            if (oneTimeOnly == 0) {
+            // The seek bar max is taken from the length on the first tick that knows it. The int
+            // cast holds lengths up to Integer.MAX_VALUE ms, about 596 hours.
+            if (oneTimeOnly == 0 && finalTime > 0) {
                 //Setting the max value only once of seekBar....
                 seekBar_vodplayer.setMax((int) finalTime);
                 oneTimeOnly = 1;
@@ -323,8 +327,8 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_BUTTON_A:
             case KeyEvent.KEYCODE_ENTER:
-                // touch_flag true means the last center press paused playback. It flips only on
-                // these keys.
+                // touch_flag true means playback was last paused, by these keys or the on-screen
+                // buttons.
                 if(touch_flag){
                     frame_controls_vodplayer.setVisibility(View.VISIBLE);
                     pause_image_vodplayer.setVisibility(View.VISIBLE);

@@ -65,10 +65,14 @@ public class VodCategoryRecyclerAdapter extends RecyclerView.Adapter<VodCategory
             // If focus moves here, the focus listener turns this row's text black.
             holder.total_layout_category_child.requestFocus();
         }
-        // An empty name leaves the text as it was; a null name throws here.
+        // An empty name clears the text a recycled row had; a null name throws here.
         if (!list.get(position).getCategory_name().equalsIgnoreCase(""))
         {
             holder.name_category_child.setText(list.get(position).getCategory_name());
+        }
+        else
+        {
+            holder.name_category_child.setText("");
         }
 
         holder.total_layout_category_child.setOnClickListener(new View.OnClickListener()

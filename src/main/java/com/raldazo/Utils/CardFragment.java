@@ -29,9 +29,14 @@ public class CardFragment extends Fragment {
     public CardFragment() {
     }
 
+    /**
+     * A picture cannot go in a saved state, so the card is kept as it is when its screen is rebuilt
+     * on a configuration change such as rotation.
+     */
     public CardFragment(Drawable mDrawable, String name) {
         this.mDrawable = mDrawable;
         this.name = name;
+        setRetainInstance(true);
     }
 
     @Override

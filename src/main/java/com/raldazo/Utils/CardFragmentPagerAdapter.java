@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.CardView;
+import android.view.ViewGroup;
 
 import com.raldazo.SetGet.SetGetOptions;
 
@@ -49,5 +50,15 @@ public class CardFragmentPagerAdapter extends FragmentPagerAdapter implements Ca
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    /**
+     * A rebuilt screen shows the cards that its fragment manager kept, so those are the ones used.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        mFragments.set(position, (CardFragment) fragment);
+        return fragment;
     }
 }

@@ -29,11 +29,12 @@ public class FavoriteScreenActivityTest extends AppTest {
     }
 
     /** The FAVORITES card's entry: 0 Live, 1 Vod. */
-    static FavoriteScreenActivity favourites(HomeScreenActivity home, int entry, int expected) throws Exception {
-        FavoriteScreenActivity favourites = open(home, 2, entry, FavoriteScreenActivity.class).get();
+    static ActivityController<FavoriteScreenActivity> favourites(HomeScreenActivity home, int entry, int expected) throws Exception {
+        ActivityController<FavoriteScreenActivity> controller = open(home, 2, entry, FavoriteScreenActivity.class);
+        FavoriteScreenActivity favourites = controller.get();
         waitFor(() -> favourites.live_favoritescreen_recyclerview.getAdapter() != null
                 && favourites.live_favoritescreen_recyclerview.getAdapter().getItemCount() == expected);
-        return favourites;
+        return controller;
     }
 
     static String name(FavoriteScreenActivity favourites, int row) throws Exception {
@@ -47,14 +48,18 @@ public class FavoriteScreenActivityTest extends AppTest {
         addFavourite(home, 0, 0, 0);
         addFavourite(home, 0, 0, 1);
         addFavourite(home, 0, 2, 0);
-        FavoriteScreenActivity favourites = favourites(home, 0, 3);
+        ActivityController<FavoriteScreenActivity> controller = favourites(home, 0, 3);
+        FavoriteScreenActivity favourites = controller.get();
         assertEquals("City News", name(favourites, 1));
 
         favourites.removefav_live_favoritescreen.performClick();
         assertEquals("Please Select Any Channel/Vod First", toast());
 
+        // the user leaves the app and comes back: the preview plays on a live player again
+        controller.pause().stop().restart().resume();
         tap(favourites.live_favoritescreen_recyclerview, 0);
         assertEquals(portal.getUrl() + "/streams/live/world-news-24.ts", Played.uri(favourites.mMediaPlayer));
+        assertTrue(Played.shown(favourites.mMediaPlayer));
         tap(favourites.live_favoritescreen_recyclerview, 0);
         ActivityController<LiveVlcPlayer> playerController = next(favourites, LiveVlcPlayer.class);
         LiveVlcPlayer player = playerController.get();
@@ -77,7 +82,7 @@ public class FavoriteScreenActivityTest extends AppTest {
         HomeScreenActivity home = home();
         addFavourite(home, 1, 0, 1);
         addFavourite(home, 1, 1, 3);
-        FavoriteScreenActivity favourites = favourites(home, 1, 2);
+        FavoriteScreenActivity favourites = favourites(home, 1, 2).get();
         assertEquals("Steel Harbor", name(favourites, 0));
         assertEquals("Wedding Week", name(favourites, 1));
 

@@ -1,6 +1,7 @@
 package com.raldazo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldazo.Utils.CardAdapter;
@@ -20,6 +22,7 @@ import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,12 +133,18 @@ public class HomeScreenActivityTest extends AppTest {
 
     @Test
     public void carouselShowsItsFiveCards() throws Exception {
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = test.findViewById(R.id.viewPager);
+        // the screen is rebuilt, as on rotation, and its cards keep their pictures and names
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Live, Vod, Radio, Media Browser, Settings]", cards(pager).toString());
+        CardView card = ((CardFragmentPagerAdapter) pager.getAdapter()).getCardViewAt(4);
+        assertNotNull(((ImageView) card.findViewById(R.id.imageView_each_item)).getDrawable());
+        assertTrue(card.isShown());
         nameShowsWhole(pager);
     }
 }

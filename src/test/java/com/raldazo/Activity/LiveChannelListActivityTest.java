@@ -14,6 +14,7 @@ import com.raldazo.iptvplayerforstalker.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.Played;
 
 import java.time.Duration;
@@ -45,6 +46,13 @@ public class LiveChannelListActivityTest extends AppTest {
         assertEquals(5, list.live_channel_list_epg.getAdapter().getCount());
         assertEquals("Morning Headlines", ((ItemEpg) list.live_channel_list_epg.getAdapter().getItem(0)).getName());
 
+        // the portal refuses the guide of a channel it does not have: the guide on screen empties
+        assertEquals(5, list.live_channel_list_epg.getChildCount());
+        list.DisplayEpg("999");
+        waitFor(() -> list.live_channel_list_epg.getAdapter().getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.live_channel_list_epg.getChildCount());
+
         // a channel listed without a url: its link comes from the portal
         tap(list.live_channel_list_recyclerview, 2);
         waitFor(() -> Played.uri(list.mMediaPlayer).endsWith("business-today.ts"));
@@ -64,7 +72,9 @@ public class LiveChannelListActivityTest extends AppTest {
         LiveChannelListActivity list = listController.get();
         tap(list.live_channel_list_recyclerview, 2);
         tap(list.live_channel_list_recyclerview, 2);
+        MediaPlayer preview = list.mMediaPlayer;
         listController.pause().stop();
+        assertTrue(Played.released(preview));
         ActivityController<LiveVlcPlayer> playerController = next(list, LiveVlcPlayer.class);
         LiveVlcPlayer player = playerController.get();
 
@@ -89,9 +99,13 @@ public class LiveChannelListActivityTest extends AppTest {
         assertEquals(portal.getUrl() + "/streams/live/football-live.ts", Played.uri(player.mMediaPlayer));
         waitFor(() -> player.tvlivevlcplayephonename.getText().toString().equals("Pre-Match"));
 
+        // back within the switch delay: the closed player starts nothing afterwards
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
         player.onBackPressed();
         playerController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("stopped", Played.state(player.mMediaPlayer));
         listController.restart().resume();
-        assertEquals(portal.getUrl() + "/streams/live/football-live.ts", Played.uri(list.mMediaPlayer));
+        assertEquals(portal.getUrl() + "/streams/live/tennis.ts", Played.uri(list.mMediaPlayer));
     }
 }

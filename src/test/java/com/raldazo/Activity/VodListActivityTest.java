@@ -109,6 +109,7 @@ public class VodListActivityTest extends AppTest {
         assertEquals(7000, media.getTime(), 500);
         player.onBackPressed();
         playerController.pause().stop().destroy();
+        assertTrue(Played.released(media));
         listController.restart().resume();
         idle(100);
         assertTrue(Played.uri(list.mMediaPlayer).contains("night-chase"));

@@ -12,4 +12,13 @@ public class Played {
     public static String state(MediaPlayer player) {
         return player.state;
     }
+
+    public static boolean released(MediaPlayer player) {
+        return player.released;
+    }
+
+    /** Whether the player still shows on its view: neither it nor its library released, views attached. */
+    public static boolean shown(MediaPlayer player) {
+        return !player.released && !player.libVLC.released && player.vout.attached;
+    }
 }
