@@ -573,7 +573,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     }
 
     @Override
-    public void DisplayEpg(String streamUrl) {
+    public void DisplayEpg(String channel_id) {
 
     }
 

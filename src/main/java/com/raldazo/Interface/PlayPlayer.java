@@ -1,9 +1,9 @@
 package com.raldazo.Interface;
 
 /**
- * Implemented by the playback screen; play receives the stream url, display name and logo.
+ * Implemented by the playback screen; play receives the stream url, channel id and channel name.
  */
 public interface PlayPlayer {
-      void play(String url, String name, String logo);
-      void DisplayEpg(String channame);
+      void play(String url, String channel_id, String channel_name);
+      void DisplayEpg(String channel_id);
 }
