@@ -84,7 +84,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_live_favoritescreen);
-        logindetails = getSharedPreferences("logindetails", 0);
+        logindetails = getSharedPreferences("logindetails", MODE_PRIVATE);
         allChannelList = new ArrayList<LiveTvSetget>();
         allfavoritesList = new ArrayList<LiveTvSetget>();
         allvodList = new ArrayList<VodSetget>();
@@ -581,7 +581,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     //vlc player
 
     @Override
-    public void onNewLayout(org.videolan.libvlc.IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
+    public void onNewLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
 
     }
 
@@ -642,11 +642,11 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == 183){
+        if (keyCode == KeyEvent.KEYCODE_PROG_RED){
 
-        }else if(keyCode == 184){
+        }else if(keyCode == KeyEvent.KEYCODE_PROG_GREEN){
 
-        }else if (keyCode == 185){
+        }else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW){
 
             if (flag_fav.equalsIgnoreCase("live")){
 
@@ -688,7 +688,7 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
 
         }
 
-        // Every key, including 185, is passed on to the superclass, so none is consumed here.
+        // Every key, including yellow, is passed on to the superclass, so none is consumed here.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -100,8 +100,7 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
 
         vodList_temp = new ArrayList<>();
 
-        // 1 is LinearLayoutManager.VERTICAL, not reversed.
-        layoutManager_vodList = new LinearLayoutManager(VodListActivity.this,1,false);
+        layoutManager_vodList = new LinearLayoutManager(VodListActivity.this,LinearLayoutManager.VERTICAL,false);
         vod_list_recyclerview.setLayoutManager(layoutManager_vodList);
 
         for(int i=0;i<vodList.size();i++)

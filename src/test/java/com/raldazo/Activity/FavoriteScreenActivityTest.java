@@ -78,7 +78,7 @@ public class FavoriteScreenActivityTest extends AppTest {
     }
 
     @Test
-    public void vodFavouritesPreviewThroughTheirLinkAndAreRemovedWithKey185() throws Exception {
+    public void vodFavouritesPreviewThroughTheirLinkAndAreRemovedWithTheYellowKey() throws Exception {
         HomeScreenActivity home = home();
         addFavourite(home, 1, 0, 1);
         addFavourite(home, 1, 1, 3);
@@ -92,7 +92,7 @@ public class FavoriteScreenActivityTest extends AppTest {
         next(favourites, VodVlcPlayer.class);
         assertTrue(VodVlcPlayer.vodplayUrl.contains("wedding-week"));
 
-        key(favourites, 185);
+        key(favourites, KeyEvent.KEYCODE_PROG_YELLOW);
         waitFor(() -> favourites.live_favoritescreen_recyclerview.getAdapter().getItemCount() == 1);
         assertEquals("Steel Harbor", name(favourites, 0));
     }
