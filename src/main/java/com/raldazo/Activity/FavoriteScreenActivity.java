@@ -177,12 +177,12 @@ public class FavoriteScreenActivity extends AppCompatActivity implements IJSONPa
     }
 
     void initView(){
-        live_favoritescreen_recyclerview = (RecyclerView) findViewById(R.id.live_favoritescreen_recyclerview);
-        vlc_player_live_favoritescreen = (SurfaceView) findViewById(R.id.vlc_player_live_favoritescreen);
-        view_live_favoritescreen = (ImageView) findViewById(R.id.view_live_favoritescreen);
-        sort_live_favoritescreen = (ImageView) findViewById(R.id.sort_live_favoritescreen);
-        removefav_live_favoritescreen = (ImageView) findViewById(R.id.removefav_live_favoritescreen);
-        move_live_favoritescreen = (ImageView) findViewById(R.id.move_live_favoritescreen);
+        live_favoritescreen_recyclerview = findViewById(R.id.live_favoritescreen_recyclerview);
+        vlc_player_live_favoritescreen = findViewById(R.id.vlc_player_live_favoritescreen);
+        view_live_favoritescreen = findViewById(R.id.view_live_favoritescreen);
+        sort_live_favoritescreen = findViewById(R.id.sort_live_favoritescreen);
+        removefav_live_favoritescreen = findViewById(R.id.removefav_live_favoritescreen);
+        move_live_favoritescreen = findViewById(R.id.move_live_favoritescreen);
     }
 
     //networking code--------------------------------------

@@ -160,8 +160,8 @@ public class HomeScreenActivity extends AppCompatActivity implements IJSONParseL
     }
 
     void initView(){
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
-        recycler_category_list_homescreen=(RecyclerView)findViewById(R.id.recycler_category_list_homescreen);
+        viewPager=findViewById(R.id.viewPager);
+        recycler_category_list_homescreen=findViewById(R.id.recycler_category_list_homescreen);
     }
 
     @Override

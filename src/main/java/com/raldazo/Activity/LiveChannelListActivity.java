@@ -196,14 +196,14 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
 
     void initView(){
         epglist=new ArrayList<>();
-        vlc_player_live_channel_list=(SurfaceView)findViewById(R.id.vlc_player_live_channel_list);
-        live_channel_list_recyclerview=(RecyclerView)findViewById(R.id.live_channel_list_recyclerview);
-        live_channel_list_epg=(ListView)findViewById(R.id.live_channel_list_epg);
-        recording_found_livechannel=(TextView)findViewById(R.id.recording_found_livechannel);
-        view_livechannel_list=(ImageView)findViewById(R.id.view_livechannel_list);
-        sort_livechannel_list=(ImageView)findViewById(R.id.sort_livechannel_list);
-        fav_livechannel_list=(ImageView)findViewById(R.id.fav_livechannel_list);
-        move_livechannel_list=(ImageView)findViewById(R.id.move_livechannel_list);
+        vlc_player_live_channel_list=findViewById(R.id.vlc_player_live_channel_list);
+        live_channel_list_recyclerview=findViewById(R.id.live_channel_list_recyclerview);
+        live_channel_list_epg=findViewById(R.id.live_channel_list_epg);
+        recording_found_livechannel=findViewById(R.id.recording_found_livechannel);
+        view_livechannel_list=findViewById(R.id.view_livechannel_list);
+        sort_livechannel_list=findViewById(R.id.sort_livechannel_list);
+        fav_livechannel_list=findViewById(R.id.fav_livechannel_list);
+        move_livechannel_list=findViewById(R.id.move_livechannel_list);
     }
 
     /**

@@ -165,17 +165,17 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
 
     void InitView() {
         epglist = new ArrayList<>();
-        live_vlc_video_player = (SurfaceView) findViewById(R.id.live_vlc_video_player);
-        lllivevlcplayinfobar = (LinearLayout) findViewById(R.id.lllivevlcplayinfobar);
-        tvlivevlcplaychannelname = (TextView) findViewById(R.id.tvlivevlcplaychannelname);
-        tvlivevlcplayephonename = (TextView) findViewById(R.id.tvlivevlcplayephonename);
-        tvlivevlcplayephtwoname = (TextView) findViewById(R.id.tvlivevlcplayephtwoname);
-        tvlivevlcplayephthreename = (TextView) findViewById(R.id.tvlivevlcplayephthreename);
-        tvlivevlcplayephfourname = (TextView) findViewById(R.id.tvlivevlcplayephfourname);
-        tvlivevlcplayephonetime = (TextView) findViewById(R.id.tvlivevlcplayephonetime);
-        tvlivevlcplayephtwotime = (TextView) findViewById(R.id.tvlivevlcplayephtwotime);
-        tvlivevlcplayephthreetime = (TextView) findViewById(R.id.tvlivevlcplayephthreetime);
-        tvlivevlcplayephfourtime = (TextView) findViewById(R.id.tvlivevlcplayephfourtime);
+        live_vlc_video_player = findViewById(R.id.live_vlc_video_player);
+        lllivevlcplayinfobar = findViewById(R.id.lllivevlcplayinfobar);
+        tvlivevlcplaychannelname = findViewById(R.id.tvlivevlcplaychannelname);
+        tvlivevlcplayephonename = findViewById(R.id.tvlivevlcplayephonename);
+        tvlivevlcplayephtwoname = findViewById(R.id.tvlivevlcplayephtwoname);
+        tvlivevlcplayephthreename = findViewById(R.id.tvlivevlcplayephthreename);
+        tvlivevlcplayephfourname = findViewById(R.id.tvlivevlcplayephfourname);
+        tvlivevlcplayephonetime = findViewById(R.id.tvlivevlcplayephonetime);
+        tvlivevlcplayephtwotime = findViewById(R.id.tvlivevlcplayephtwotime);
+        tvlivevlcplayephthreetime = findViewById(R.id.tvlivevlcplayephthreetime);
+        tvlivevlcplayephfourtime = findViewById(R.id.tvlivevlcplayephfourtime);
     }
 
 

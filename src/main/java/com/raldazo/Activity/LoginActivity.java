@@ -66,9 +66,9 @@ public class LoginActivity extends AppCompatActivity implements IJSONParseListen
     }
 
     void initView() {
-        username_login = (EditText) findViewById(R.id.username_login);
-        password_login = (EditText) findViewById(R.id.password_login);
-        signin_login = (Button) findViewById(R.id.signin_login);
+        username_login = findViewById(R.id.username_login);
+        password_login = findViewById(R.id.password_login);
+        signin_login = findViewById(R.id.signin_login);
     }
 
     public void Login(String username, String password) {

@@ -23,7 +23,7 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
         drawableList = new ArrayList<>();
         // Must be filled before the adapter is built. The order added gives page positions 0 to 4.
         setDrawableList();

@@ -212,13 +212,13 @@ public class VodListActivity extends AppCompatActivity implements LibVLC.Hardwar
 
     void initView()
     {
-        vlc_player_vod_list = (SurfaceView)findViewById(R.id.vlc_player_vod_list);
-        vod_list_recyclerview = (RecyclerView)findViewById(R.id.vod_list_recyclerview);
-        recording_found_vodlist = (TextView)findViewById(R.id.recording_found_vodlist);
-        view_vod_list = (ImageView)findViewById(R.id.view_vod_list);
-        sort_vod_list = (ImageView)findViewById(R.id.sort_vod_list);
-        fav_vod_list = (ImageView)findViewById(R.id.fav_vod_list);
-        move_vod_list = (ImageView)findViewById(R.id.move_vod_list);
+        vlc_player_vod_list = findViewById(R.id.vlc_player_vod_list);
+        vod_list_recyclerview = findViewById(R.id.vod_list_recyclerview);
+        recording_found_vodlist = findViewById(R.id.recording_found_vodlist);
+        view_vod_list = findViewById(R.id.view_vod_list);
+        sort_vod_list = findViewById(R.id.sort_vod_list);
+        fav_vod_list = findViewById(R.id.fav_vod_list);
+        move_vod_list = findViewById(R.id.move_vod_list);
     }
 
 

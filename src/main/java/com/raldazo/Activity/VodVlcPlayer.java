@@ -182,17 +182,17 @@ public class VodVlcPlayer extends AppCompatActivity implements MediaPlayer.Event
 
     void InitView() {
 
-        vod_vlc_video_player = (SurfaceView) findViewById(R.id.vod_vlc_video_player);
+        vod_vlc_video_player = findViewById(R.id.vod_vlc_video_player);
 
-        seekBar_vodplayer = (SeekBar) findViewById(R.id.seekBar_vodplayer);
-        start_time_vodplayer = (TextView) findViewById(R.id.start_time_vodplayer);
-        end_time_vodplayer = (TextView) findViewById(R.id.end_time_vodplayer);
-        vodname_vodplayer = (TextView) findViewById(R.id.vodname_vodplayer);
+        seekBar_vodplayer = findViewById(R.id.seekBar_vodplayer);
+        start_time_vodplayer = findViewById(R.id.start_time_vodplayer);
+        end_time_vodplayer = findViewById(R.id.end_time_vodplayer);
+        vodname_vodplayer = findViewById(R.id.vodname_vodplayer);
 
-        play_image_vodplayer = (ImageView) findViewById(R.id.play_image_vodplayer);
-        pause_image_vodplayer = (ImageView) findViewById(R.id.pause_image_vodplayer);
+        play_image_vodplayer = findViewById(R.id.play_image_vodplayer);
+        pause_image_vodplayer = findViewById(R.id.pause_image_vodplayer);
 
-        frame_controls_vodplayer = (FrameLayout) findViewById(R.id.frame_controls_vodplayer);
+        frame_controls_vodplayer = findViewById(R.id.frame_controls_vodplayer);
 
     }
 

@@ -99,8 +99,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
         public LinearLayout total_layout_category_child;
         public Myviewholder(View itemView) {
             super(itemView);
-            name_category_child=(TextView) itemView.findViewById(R.id.name_category_child);
-            total_layout_category_child=(LinearLayout) itemView.findViewById(R.id.total_layout_category_child);
+            name_category_child=itemView.findViewById(R.id.name_category_child);
+            total_layout_category_child=itemView.findViewById(R.id.total_layout_category_child);
 
             total_layout_category_child.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {

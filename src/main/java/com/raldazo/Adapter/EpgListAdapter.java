@@ -31,8 +31,8 @@ public class EpgListAdapter extends ArrayAdapter<ItemEpg>
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        TextView name_row_epg = (TextView) convertView.findViewById(R.id.name_row_epg);
-        TextView time_row_epg = (TextView) convertView.findViewById(R.id.time_row_epg);
+        TextView name_row_epg = convertView.findViewById(R.id.name_row_epg);
+        TextView time_row_epg = convertView.findViewById(R.id.time_row_epg);
         name_row_epg.setText(getItem(position).getName());
         time_row_epg.setText(getItem(position).getStart_time() + "---" + getItem(position).getEnd_time());
         return convertView;

@@ -122,10 +122,10 @@ public class LiveChannelListRecyclerAdapter extends RecyclerView.Adapter<LiveCha
 
         public Myviewholder(View itemView) {
             super(itemView);
-            channel_number_channel_list_child = (TextView) itemView.findViewById(R.id.channel_number_channel_list_child);
-            channel_name_channel_list_child = (TextView) itemView.findViewById(R.id.channel_name_channel_list_child);
-            total_layout_channel_list_child = (LinearLayout) itemView.findViewById(R.id.total_layout_channel_list_child);
-            channel_icon_channel_list_child = (ImageView) itemView.findViewById(R.id.channel_icon_channel_list_child);
+            channel_number_channel_list_child = itemView.findViewById(R.id.channel_number_channel_list_child);
+            channel_name_channel_list_child = itemView.findViewById(R.id.channel_name_channel_list_child);
+            total_layout_channel_list_child = itemView.findViewById(R.id.total_layout_channel_list_child);
+            channel_icon_channel_list_child = itemView.findViewById(R.id.channel_icon_channel_list_child);
             total_layout_channel_list_child.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {
                 @Override

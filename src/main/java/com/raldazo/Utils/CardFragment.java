@@ -43,9 +43,9 @@ public class CardFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_viewpager, container, false);
-        mCardView = (CardView) view.findViewById(R.id.cardView);
-        ImageView imageView_each_item = (ImageView) view.findViewById(R.id.imageView_each_item);
-        TextView name_each_item = (TextView) view.findViewById(R.id.name_each_item);
+        mCardView = view.findViewById(R.id.cardView);
+        ImageView imageView_each_item = view.findViewById(R.id.imageView_each_item);
+        TextView name_each_item = view.findViewById(R.id.name_each_item);
         name_each_item.setText(name);
         imageView_each_item.setImageDrawable(mDrawable);
         // The maximum elevation is set to eight times the current elevation, so 2dp gives 16dp.
