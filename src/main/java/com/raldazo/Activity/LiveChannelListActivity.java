@@ -419,8 +419,7 @@ public class LiveChannelListActivity extends AppCompatActivity implements LibVLC
         Date date = new Date(unixSeconds*1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(TimeZone.getDefault()); // format in the device's time zone
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
     /**

@@ -356,9 +356,7 @@ public class LiveVlcPlayer extends AppCompatActivity implements MediaPlayer.Even
         Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm"); // the format of your date
         sdf.setTimeZone(TimeZone.getDefault()); //for device specific
-        String formattedDate = sdf.format(date);
-
-        return formattedDate;
+        return sdf.format(date);
 
     }
 
