@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import portal.PortalServer;
 
 /**
- * Base of the job tests: a fresh portal stand-in on a free loopback port for each test, and the
+ * Base of the screen tests: a fresh portal stand-in on a free loopback port for each test, and the
  * steps a user takes, run through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
